@@ -1,0 +1,224 @@
+package com.melverio.ripples2;
+
+public final class R {
+    public static final class anim {
+        public static final int fade=0x7f040000;
+        public static final int fade_in=0x7f040001;
+    }
+    public static final class attr {
+    }
+    public static final class color {
+        public static final int black=0x7f060001;
+        public static final int black_text_shadow=0x7f06000b;
+        public static final int dark_green=0x7f060009;
+        public static final int gray=0x7f060003;
+        public static final int gray_line=0x7f060005;
+        public static final int gray_splitter=0x7f060008;
+        public static final int gray_text=0x7f060007;
+        public static final int green=0x7f060004;
+        public static final int light_gray=0x7f060006;
+        public static final int transparent=0x7f060000;
+        public static final int white=0x7f060002;
+        public static final int white_text_shadow=0x7f06000a;
+    }
+    public static final class drawable {
+        public static final int a=0x7f020000;
+        public static final int bronze=0x7f020001;
+        public static final int btn_rate_cancel=0x7f020002;
+        public static final int btn_rate_cancel_on=0x7f020003;
+        public static final int btn_rate_cancel_selector=0x7f020004;
+        public static final int btn_rate_rate=0x7f020005;
+        public static final int btn_rate_rate_on=0x7f020006;
+        public static final int btn_rate_rate_selector=0x7f020007;
+        public static final int btn_rate_share=0x7f020008;
+        public static final int btn_rate_share_on=0x7f020009;
+        public static final int btn_rate_share_selector=0x7f02000a;
+        public static final int default_achieved_icon=0x7f02000b;
+        public static final int default_locked_icon=0x7f02000c;
+        public static final int default_unachieved_icon=0x7f02000d;
+        public static final int dialog_btn_submit=0x7f02000e;
+        public static final int dialog_btn_submit_on=0x7f02000f;
+        public static final int dialog_btn_submit_selector=0x7f020010;
+        public static final int dialog_rate_bg=0x7f020011;
+        public static final int dialog_submit_bg=0x7f020012;
+        public static final int divider=0x7f020013;
+        public static final int gold=0x7f020014;
+        public static final int highscore_btn_next=0x7f020015;
+        public static final int highscore_btn_next_on=0x7f020016;
+        public static final int highscore_btn_next_selector=0x7f020017;
+        public static final int highscore_btn_prev=0x7f020018;
+        public static final int highscore_btn_prev_on=0x7f020019;
+        public static final int highscore_btn_prev_selector=0x7f02001a;
+        public static final int highscore_btn_top=0x7f02001b;
+        public static final int highscore_btn_top_on=0x7f02001c;
+        public static final int highscore_btn_top_selector=0x7f02001d;
+        public static final int icon=0x7f02001e;
+        public static final int input_bg=0x7f02001f;
+        public static final int mode_btn_bg=0x7f020020;
+        public static final int mode_btn_bg_selected=0x7f020021;
+        public static final int mode_spinner=0x7f020022;
+        public static final int my_score_tip=0x7f020023;
+        public static final int pic=0x7f020024;
+        public static final int r_dlg_bg=0x7f020025;
+        public static final int r_dlg_cancel=0x7f020026;
+        public static final int r_dlg_cancel_default=0x7f020027;
+        public static final int r_dlg_cancel_pressed=0x7f020028;
+        public static final int r_dlg_download=0x7f020029;
+        public static final int r_dlg_download_default=0x7f02002a;
+        public static final int r_dlg_download_pressed=0x7f02002b;
+        public static final int score_header_bg=0x7f02002c;
+        public static final int score_list_bg=0x7f02002d;
+        public static final int score_mode_bg=0x7f02002e;
+        public static final int showme_bg=0x7f02002f;
+        public static final int silver=0x7f020030;
+        public static final int tab_left_selector=0x7f020031;
+        public static final int tab_middle_selector=0x7f020032;
+        public static final int tab_pressed_left=0x7f020033;
+        public static final int tab_pressed_middle=0x7f020034;
+        public static final int tab_pressed_right=0x7f020035;
+        public static final int tab_right_selector=0x7f020036;
+        public static final int tab_selected_left=0x7f020037;
+        public static final int tab_selected_middle=0x7f020038;
+        public static final int tab_selected_right=0x7f020039;
+        public static final int tab_unselected_left=0x7f02003a;
+        public static final int tab_unselected_middle=0x7f02003b;
+        public static final int tab_unselected_right=0x7f02003c;
+        public static final int title_bg=0x7f02003d;
+    }
+    public static final class id {
+        public static final int LEVEL_END=0x7f090001;
+        public static final int REFRESH_BALL=0x7f090000;
+        public static final int achievement_count=0x7f090005;
+        public static final int achievement_description=0x7f090030;
+        public static final int achievement_name=0x7f090006;
+        public static final int achievement_title=0x7f09002f;
+        public static final int achievements_header_edge=0x7f090007;
+        public static final int achievements_header_layout=0x7f090002;
+        public static final int achievements_list=0x7f090008;
+        public static final int ad=0x7f09000a;
+        public static final int ad_layout=0x7f090029;
+        public static final int container=0x7f090009;
+        public static final int content_pannel=0x7f090045;
+        public static final int daily_highscores=0x7f09001e;
+        public static final int dialog_cancel_btn=0x7f090014;
+        public static final int dialog_rate_btn=0x7f090012;
+        public static final int dialog_share_btn=0x7f090013;
+        public static final int dialog_submit_btn=0x7f090010;
+        public static final int divider=0x7f09003d;
+        public static final int game1=0x7f09003a;
+        public static final int game2=0x7f09003e;
+        public static final int game_icon=0x7f090003;
+        public static final int game_layout=0x7f090039;
+        public static final int game_title=0x7f090004;
+        public static final int highscores_layout=0x7f090015;
+        public static final int highscores_list=0x7f090028;
+        public static final int history_highscores=0x7f09001f;
+        public static final int image=0x7f09002e;
+        public static final int local_highscores=0x7f09001d;
+        public static final int medal=0x7f090037;
+        public static final int mode_A_btn=0x7f090017;
+        public static final int mode_B_btn=0x7f090018;
+        public static final int mode_C_btn=0x7f090019;
+        public static final int mode_D_btn=0x7f09002b;
+        public static final int mode_E_btn=0x7f09002c;
+        public static final int mode_F_btn=0x7f09002d;
+        public static final int mode_btns_layout=0x7f090016;
+        public static final int mode_spinner=0x7f09001a;
+        public static final int more=0x7f09000f;
+        public static final int msg=0x7f09000b;
+        public static final int msg1=0x7f09000c;
+        public static final int msg2=0x7f090043;
+        public static final int msg3=0x7f09000d;
+        public static final int my_name=0x7f090026;
+        public static final int my_name_no_score=0x7f090022;
+        public static final int my_score=0x7f090027;
+        public static final int my_score_layout=0x7f090024;
+        public static final int my_score_rank=0x7f090025;
+        public static final int my_score_tip=0x7f090021;
+        public static final int network_progress=0x7f09002a;
+        public static final int next=0x7f090044;
+        public static final int no_score_tip=0x7f090023;
+        public static final int page_icon=0x7f090031;
+        public static final int page_tip=0x7f090032;
+        public static final int play=0x7f09000e;
+        public static final int play_again=0x7f090042;
+        public static final int player_name=0x7f090036;
+        public static final int r_dlg_cancel=0x7f09004a;
+        public static final int r_dlg_desc=0x7f090048;
+        public static final int r_dlg_download=0x7f090049;
+        public static final int r_dlg_icon=0x7f090046;
+        public static final int r_dlg_title=0x7f090047;
+        public static final int result1=0x7f09003c;
+        public static final int result2=0x7f090040;
+        public static final int round=0x7f090041;
+        public static final int score1=0x7f09003b;
+        public static final int score2=0x7f09003f;
+        public static final int score_header=0x7f09001b;
+        public static final int score_info=0x7f090038;
+        public static final int score_rank=0x7f090035;
+        public static final int showme=0x7f090020;
+        public static final int tab_layout=0x7f09001c;
+        public static final int top_icon=0x7f090033;
+        public static final int top_tip=0x7f090034;
+        public static final int username_edit=0x7f090011;
+    }
+    public static final class layout {
+        public static final int achievements_list=0x7f030000;
+        public static final int cover=0x7f030001;
+        public static final int dialog_input_name=0x7f030002;
+        public static final int dialog_rate=0x7f030003;
+        public static final int highscores=0x7f030004;
+        public static final int list_item_achievement=0x7f030005;
+        public static final int list_item_page=0x7f030006;
+        public static final int list_item_score=0x7f030007;
+        public static final int main=0x7f030008;
+        public static final int message=0x7f030009;
+        public static final int r_dlg=0x7f03000a;
+        public static final int setting=0x7f03000b;
+    }
+    public static final class raw {
+        public static final int bg=0x7f050000;
+        public static final int chime=0x7f050001;
+    }
+    public static final class string {
+        public static final int achievement=0x7f070002;
+        public static final int app_name=0x7f070000;
+        public static final int app_title=0x7f070012;
+        public static final int bg_music=0x7f07001b;
+        public static final int daily=0x7f070004;
+        public static final int dialog_btn_close=0x7f070008;
+        public static final int dialog_btn_retry=0x7f070007;
+        public static final int dialog_submit_failed_message=0x7f070006;
+        public static final int exit=0x7f070017;
+        public static final int highscores_score_label=0x7f070001;
+        public static final int history=0x7f070005;
+        public static final int intro=0x7f070019;
+        public static final int local=0x7f070003;
+        public static final int lose=0x7f070014;
+        public static final int more=0x7f070022;
+        public static final int more_games=0x7f070023;
+        public static final int music_summary_off=0x7f07001d;
+        public static final int music_summary_on=0x7f07001c;
+        public static final int next=0x7f07000a;
+        public static final int no_score_tip=0x7f070009;
+        public static final int options=0x7f07001a;
+        public static final int play=0x7f070018;
+        public static final int play_again=0x7f070021;
+        public static final int prev=0x7f07000b;
+        public static final int round=0x7f070013;
+        public static final int score=0x7f070020;
+        public static final int share=0x7f07001e;
+        public static final int share_content=0x7f07000d;
+        public static final int share_content_level=0x7f070010;
+        public static final int share_content_level_mode=0x7f070011;
+        public static final int share_content_score=0x7f07000e;
+        public static final int share_content_score_mode=0x7f07000f;
+        public static final int share_subject=0x7f07001f;
+        public static final int tie=0x7f070016;
+        public static final int top=0x7f07000c;
+        public static final int win=0x7f070015;
+    }
+    public static final class style {
+        public static final int Theme_Dialog_NoTitle=0x7f080000;
+    }
+}
