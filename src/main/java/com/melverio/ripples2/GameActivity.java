@@ -154,8 +154,8 @@ public class GameActivity extends Activity  {
 
 	/**
 	 * Routes touches at activity level so both players can tap at once. Touches below game1's
-	 * height go to game2, with y shifted into its coordinates. Returning true consumes every
-	 * event.
+	 * height go to game2, with y shifted into its coordinates. The event then goes on to the
+	 * window, so the views over the halves, such as Play again, get their taps too.
 	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
@@ -185,7 +185,7 @@ public class GameActivity extends Activity  {
 			break;
 		default:
 		}
-		return true;
+		return super.dispatchTouchEvent(event);
 	}
 	
 	/**

@@ -1,0 +1,24 @@
+package com.google.ads;
+
+import java.util.Set;
+
+/**
+ * Stand-in for the ad service's request (the service is not rebuilt here): it holds what the app
+ * sets on it.
+ */
+public class AdRequest {
+	private boolean testing;
+	private Set<String> keywords;
+
+	public void setTesting(boolean testing) {
+		this.testing = testing;
+	}
+
+	public void setKeywords(Set<String> keywords) {
+		this.keywords = keywords;
+	}
+
+	public Set<String> getKeywords() {
+		return keywords;
+	}
+}
