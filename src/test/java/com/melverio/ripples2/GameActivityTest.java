@@ -44,17 +44,23 @@ public class GameActivityTest {
 	@Implements(SurfaceView.class)
 	public static class Screen extends ShadowSurfaceView {
 		volatile Bitmap posted;
+		volatile int frames;
 		private Bitmap back;
 		private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
 			@Override
 			public Canvas lockCanvas(Rect dirty) {
-				back = Bitmap.createBitmap(realView.getWidth(), realView.getHeight(), Bitmap.Config.ARGB_8888);
+				if(back == null) {
+					back = Bitmap.createBitmap(realView.getWidth(), realView.getHeight(), Bitmap.Config.ARGB_8888);
+				}
 				return new Canvas(back);
 			}
 
 			@Override
 			public void unlockCanvasAndPost(Canvas canvas) {
-				posted = back;
+				if(posted == null || !posted.sameAs(back)) {
+					posted = back.copy(Bitmap.Config.ARGB_8888, false);
+				}
+				frames++;
 			}
 		};
 
@@ -104,10 +110,9 @@ public class GameActivityTest {
 		return Shadow.extract(half);
 	}
 
-	private GameActivity open(int level) {
+	private void open(int level) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class).putExtra("level", level);
 		activity = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
-		return activity;
 	}
 
 	/**
@@ -161,17 +166,20 @@ public class GameActivityTest {
 		return top != null && bottom != null && top.sameAs(bottom) ? top : null;
 	}
 
-	/** A ball that no other ball overlaps, so a still tap on it catches it alone. */
-	private static Element loneBall(Element[] map, Element other) {
-		float apart = 2 * Element.RADIUS;
-		search:
+	/** Whether no ball but skip lies within reach of (x, y); the map's last element is the hidden tap. */
+	private static boolean clear(Element[] map, float x, float y, float reach, Element skip) {
 		for(int i = 0; i < map.length - 1; i++) {
-			for(int j = 0; j < map.length - 1; j++) {
-				if(j != i && distance(map[i], map[j]) < apart) {
-					continue search;
-				}
+			if(map[i] != skip && Math.hypot(x - map[i].getCenterX(), y - map[i].getCenterY()) < reach) {
+				return false;
 			}
-			if(other == null || distance(map[i], other) > apart) {
+		}
+		return true;
+	}
+
+	/** A ball, other than the given one, that no ball overlaps, so a still tap on it catches it alone. */
+	private static Element loneBall(Element[] map, Element other) {
+		for(int i = 0; i < map.length - 1; i++) {
+			if(map[i] != other && clear(map, map[i].getCenterX(), map[i].getCenterY(), 2 * Element.RADIUS, map[i])) {
 				return map[i];
 			}
 		}
@@ -179,23 +187,14 @@ public class GameActivityTest {
 	}
 
 	private float[] awayFromBalls(Element[] map) {
-		float reach = Element.MAX_RADIUS + Element.RADIUS + 1;
 		for(int x = 20; x < halves[0].getWidth(); x += 10) {
-			search:
 			for(int y = 20; y < halves[0].getHeight(); y += 10) {
-				for(int i = 0; i < map.length - 1; i++) {
-					if(Math.hypot(x - map[i].getCenterX(), y - map[i].getCenterY()) < reach) {
-						continue search;
-					}
+				if(clear(map, x, y, Element.MAX_RADIUS + Element.RADIUS + 1, null)) {
+					return new float[] {x, y};
 				}
-				return new float[] {x, y};
 			}
 		}
 		throw new AssertionError("no room away from the balls");
-	}
-
-	private static double distance(Element a, Element b) {
-		return Math.hypot(a.getCenterX() - b.getCenterX(), a.getCenterY() - b.getCenterY());
 	}
 
 	@Test
@@ -233,10 +232,8 @@ public class GameActivityTest {
 
 		// game1 is playing, so a tap on the other ball is ignored there.
 		touch(MotionEvent.ACTION_DOWN, b.getCenterX(), b.getCenterY());
-		Bitmap frame = screen(halves[0]).posted;
-		waitFor(() -> screen(halves[0]).posted != frame);
-		Bitmap next = screen(halves[0]).posted;
-		waitFor(() -> screen(halves[0]).posted != next);
+		int frames = screen(halves[0]).frames;
+		waitFor(() -> screen(halves[0]).frames > frames + 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(one, text(R.id.score1));
 	}
