@@ -7,11 +7,12 @@ import java.util.Set;
  * sets on it.
  */
 public class AdRequest {
-	private boolean testing;
 	private Set<String> keywords;
 
+	/**
+	 * No request leaves this stand-in, so test mode changes nothing.
+	 */
 	public void setTesting(boolean testing) {
-		this.testing = testing;
 	}
 
 	public void setKeywords(Set<String> keywords) {
