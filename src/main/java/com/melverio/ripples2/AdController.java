@@ -24,8 +24,8 @@ public class AdController implements AdInScore, AdInMore {
 	private static final long serialVersionUID = 1L;
 	public static final Set<String> KEYWORDS = new HashSet<String>();
 	static {
-		// One set entry holding both terms as a single comma-separated string.
-		KEYWORDS.add("entertainment,fun");
+		KEYWORDS.add("entertainment");
+		KEYWORDS.add("fun");
 	}
 
 	public static final AdController INSTANCE = new AdController();

@@ -133,7 +133,11 @@ public class Game {
 		playNewBall();
 	}
 
-	private void playNewBall() {
+	/**
+	 * Under the same lock as release, so a draw thread still finishing its frame never plays a
+	 * released player.
+	 */
+	private synchronized void playNewBall() {
 		// The chime follows the background music setting.
 		if(SettingActivity.isBgMusicOn(activity) && mMediaPlayer != null) {
 			mMediaPlayer.seekTo(0);
@@ -188,5 +192,12 @@ public class Game {
 	 */
 	public void reset() {
 		caughtBallCount = 0;
+	}
+
+	public synchronized void release() {
+		if(mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
 	}
 }

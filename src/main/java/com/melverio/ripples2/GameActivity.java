@@ -109,6 +109,13 @@ public class GameActivity extends Activity  {
 		BackgroundMusicManager.startMediaPlayer(this, false);
 	}
 
+	@Override
+	protected void onDestroy() {
+		game1.release();
+		game2.release();
+		super.onDestroy();
+	}
+
 	private void initPlayAgain() {
 		findViewById(R.id.play_again).setOnClickListener(new android.view.View.OnClickListener() {
 			@Override

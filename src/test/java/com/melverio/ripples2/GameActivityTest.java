@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -30,10 +31,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +79,7 @@ public class GameActivityTest {
 		}
 	}
 
+	private ActivityController<GameActivity> controller;
 	private GameActivity activity;
 	private GameView[] halves;
 
@@ -112,7 +116,17 @@ public class GameActivityTest {
 
 	private void open(int level) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class).putExtra("level", level);
-		activity = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
+		activity = controller.get();
+	}
+
+	/** The chime of the given half's Game, which keeps its player private. */
+	private ShadowMediaPlayer chime(String half) throws Exception {
+		Field game = GameActivity.class.getDeclaredField(half);
+		game.setAccessible(true);
+		Field player = Game.class.getDeclaredField("mMediaPlayer");
+		player.setAccessible(true);
+		return shadowOf((MediaPlayer) player.get(game.get(activity)));
 	}
 
 	/**
@@ -307,6 +321,11 @@ public class GameActivityTest {
 		open(0);
 		assertTrue(CoverScreensTest.music().isPlaying());
 		assertTrue(CoverScreensTest.music().isLooping());
+		// Leaving the game releases both halves' chimes.
+		ShadowMediaPlayer[] chimes = {chime("game1"), chime("game2")};
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, chimes[0].getState());
+		assertEquals(ShadowMediaPlayer.State.END, chimes[1].getState());
 		Robolectric.buildActivity(CoverActivity.class).setup();
 		assertNull(CoverScreensTest.music());
 
