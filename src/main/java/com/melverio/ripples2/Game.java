@@ -18,8 +18,8 @@ public class Game {
 	private int caughtBallCount;
 	private MediaPlayer mMediaPlayer;
 	
-	public Game(GameActivity brizzleActivity, int id) {
-		activity = brizzleActivity;
+	public Game(GameActivity activity, int id) {
+		this.activity = activity;
 		this.id = id;
 		// create may return null; playNewBall checks for it.
 		mMediaPlayer = MediaPlayer.create(activity, R.raw.chime);
@@ -43,7 +43,7 @@ public class Game {
 	 * calls onDraw only while isInGame(), so the result is reported once per level.
 	 */
 	public void onDraw(Canvas canvas) {
-		boolean dirty = refershStatus();
+		boolean dirty = refreshStatus();
 		if(dirty) {
 			drawElements(canvas);
 		}
@@ -83,7 +83,7 @@ public class Game {
 	/**
 	 * The level ends only once no ball is still scaling; returns true on that frame only.
 	 */
-	private boolean refershStatus() {
+	private boolean refreshStatus() {
 		if(status == Status.waiting) {
 			
 		} else if(status == Status.playing) {
