@@ -44,13 +44,13 @@ public class AdController implements AdInScore, AdInMore {
 	/**
 	 * Each call adds a new banner, so two calls on the same holder stack two ads.
 	 */
-	private void showAdInLayout(Activity self, LinearLayout holder2) {
+	private void showAdInLayout(Activity self, LinearLayout holder) {
 		AdView ad = new AdView(self, AdSize.BANNER, AdController.AD_UNIT_ID);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		holder2.setGravity(Gravity.CENTER_HORIZONTAL);
-		holder2.addView(ad, params);
+		holder.setGravity(Gravity.CENTER_HORIZONTAL);
+		holder.addView(ad, params);
 		loadAd(ad);
 	}
 

@@ -78,9 +78,9 @@ public class Element implements Cloneable{
 			int g = random.nextInt(255);
 			int b = random.nextInt(255);
 			float light = r *0.299f + g *0.587f + b *0.114f;
-			float scope = 64.0f;
+			float min = 64.0f;
 			float max = 192.0f;
-			if(light < scope || light > max)continue;
+			if(light < min || light > max)continue;
 			return Color.argb(0x90, r, g, b);
 		}
 	}
