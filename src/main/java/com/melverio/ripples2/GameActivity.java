@@ -33,7 +33,7 @@ public class GameActivity extends Activity  {
 	 * thread, where views may be changed.
 	 */
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message message) {
+		public void handleMessage(Message message) {
 			switch (message.what) {
 			case R.id.REFRESH_BALL:
 				refreshScoreBoard();
@@ -45,7 +45,7 @@ public class GameActivity extends Activity  {
 			default:
 				break;
 			}
-		};
+		}
 	};
 	
 	/**
@@ -117,7 +117,7 @@ public class GameActivity extends Activity  {
 	}
 
 	private void initPlayAgain() {
-		findViewById(R.id.play_again).setOnClickListener(new android.view.View.OnClickListener() {
+		findViewById(R.id.play_again).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View view) {
 				reset();
