@@ -58,7 +58,7 @@ public class AdController implements AdInScore, AdInMore {
 	 * The activity's layout must contain an AdView with the id ad.
 	 */
 	public static void loadAd(Activity activity) {
-		AdView ad = (AdView) activity.findViewById(R.id.ad);
+		AdView ad = activity.findViewById(R.id.ad);
 		loadAd(ad);
 	}
 

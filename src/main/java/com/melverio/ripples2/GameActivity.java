@@ -78,13 +78,13 @@ public class GameActivity extends Activity  {
 	}
 
 	private void setText(int textId, String s) {
-		TextView view = (TextView) findViewById(textId);
+		TextView view = findViewById(textId);
 		view.setTypeface(fontFace);
 		view.setText(s);
 	}
 	
 	private void setText(int textId, String s, int color) {
-		TextView view = (TextView) findViewById(textId);
+		TextView view = findViewById(textId);
 		view.setTypeface(fontFace);
 		view.setText(s);
 		view.setTextColor(color);
@@ -154,7 +154,7 @@ public class GameActivity extends Activity  {
 
 	private void startGame(Game game, int resId) {
 		game.setLevel(level);
-		GameView view = (GameView) findViewById(resId);
+		GameView view = findViewById(resId);
 		view.bindGame(game);
 	}
 	
@@ -166,8 +166,8 @@ public class GameActivity extends Activity  {
 	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		GameView view1 = (GameView) findViewById(R.id.game1);
-		GameView view2 = (GameView) findViewById(R.id.game2);
+		GameView view1 = findViewById(R.id.game1);
+		GameView view2 = findViewById(R.id.game2);
 		GameView view = view1;
 		int height = view1.getHeight();
 		switch (event.getAction()) {
